@@ -32,8 +32,8 @@ import com.evvator.apps.mobile.bevafamilyedu.util.LocalStorageUtil;
 import com.evvator.apps.mobile.bevafamilyedu.util.TypeFaceManager;
 import com.evvator.apps.mobile.bevaframework.base.BaseFragment;
 import com.evvator.apps.mobile.bevaframework.base.BaseFragmentActivity;
-import com.evvator.apps.mobile.bevaframework.net.AsyncHttpClient;
-import com.evvator.apps.mobile.bevaframework.net.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -36,9 +36,9 @@ import com.evvator.apps.mobile.bevafamilyedu.util.DeviceActivitor;
 import com.evvator.apps.mobile.bevafamilyedu.util.LocalStorageUtil;
 import com.evvator.apps.mobile.bevafamilyedu.util.TypeFaceManager;
 import com.evvator.apps.mobile.bevaframework.base.BaseActivity;
-import com.evvator.apps.mobile.bevaframework.net.AsyncHttpClient;
-import com.evvator.apps.mobile.bevaframework.net.AsyncHttpResponseHandler;
-import com.evvator.apps.mobile.bevaframework.net.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.evvator.apps.mobile.bevaframework.util.DavikActivityManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -559,7 +559,7 @@ public class HomeActivity extends BaseActivity implements
 					params.put("os", os);
 					params.put("product", product);
 					params.put("channel", channel);
-					activationClient.post("http://app.kidsbox.example/box/active", params,
+					activationClient.post(Constant.URL_ACTIVATOR, params,
 							new AsyncHttpResponseHandler() {
 
 								@Override

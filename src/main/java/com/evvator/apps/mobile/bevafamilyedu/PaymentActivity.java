@@ -26,8 +26,8 @@ import com.evvator.apps.mobile.bevafamilyedu.util.LocalStorageUtil;
 import com.evvator.apps.mobile.bevafamilyedu.util.TypeFaceManager;
 import com.evvator.apps.mobile.bevaframework.base.BaseActivity;
 import com.evvator.apps.mobile.bevaframework.base.BaseApplication;
-import com.evvator.apps.mobile.bevaframework.net.AsyncHttpClient;
-import com.evvator.apps.mobile.bevaframework.net.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -303,7 +303,7 @@ public class PaymentActivity extends BaseActivity {
 		String pkg_id = "33";
 		DeviceActivitor deviceActivitor = new DeviceActivitor(PaymentActivity.this);
 		String channel = deviceActivitor.getChannel();
-		String url = "https://goods.example/box-goodslist/p" + pkg_id + "/ch"
+		String url = "http://app.vendor.example/box-goodslist/p" + pkg_id + "/ch"
 				+ channel + ".json";
 		Log.i(TAG, url);
 		return url;

@@ -23,11 +23,13 @@ import com.evvator.apps.mobile.bevafamilyedu.util.AliCloudOSInfo;
 import com.evvator.apps.mobile.bevafamilyedu.util.Base64CipherUtil;
 import com.evvator.apps.mobile.bevafamilyedu.util.DeviceActivitor;
 import com.evvator.apps.mobile.bevaframework.base.BaseActivity;
-import com.evvator.apps.mobile.bevaframework.net.AsyncHttpClient;
-import com.evvator.apps.mobile.bevaframework.net.AsyncHttpResponseHandler;
-import com.evvator.apps.mobile.bevaframework.net.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.evvator.apps.mobile.bevaframework.util.MD5Utils;
 import com.umeng.analytics.MobclickAgent;
+import com.unionpay.UPPayAssistEx;
+import com.unionpay.uppay.PayActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -453,6 +455,9 @@ public class PurchaseOptionsActivity extends BaseActivity implements View.OnFocu
 			case PAY_FAIL:
 				openActivity(PayFailActivity.class);
 				finish();
+				break;
+			case UPPAY_TN:
+				UPPayAssistEx.startPayByJAR(PurchaseOptionsActivity.this, PayActivity.class, null, null, (String) msg.obj, mMode);
 				break;
 			default:
 				break;

@@ -32,9 +32,9 @@ import com.evvator.apps.mobile.bevafamilyedu.util.LocalStorageUtil;
 import com.evvator.apps.mobile.bevafamilyedu.util.TypeFaceManager;
 import com.evvator.apps.mobile.bevaframework.base.BaseApplication;
 import com.evvator.apps.mobile.bevaframework.base.BaseFragment;
-import com.evvator.apps.mobile.bevaframework.net.AsyncHttpClient;
-import com.evvator.apps.mobile.bevaframework.net.AsyncHttpResponseHandler;
-import com.evvator.apps.mobile.bevaframework.net.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.evvator.apps.mobile.bevaframework.util.MD5Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -415,7 +415,7 @@ public class VideoItemsFrag extends BaseFragment {
 					params.put("signature", signature);
 					AsyncHttpClient client = new AsyncHttpClient();
 					httpClientList.add(client);
-					client.get("http://app.vendor.example/box/payedGoodsList", params, new AsyncHttpResponseHandler(){
+					client.get(Constant.GOODS_BUYED_URL, params, new AsyncHttpResponseHandler(){
 						
 						@Override
 						public void onSuccess(String content) {

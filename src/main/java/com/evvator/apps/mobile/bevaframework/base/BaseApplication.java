@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.evvator.apps.mobile.bevaframework.displayer.MyRoundBitmapDisplayer;
-import com.evvator.apps.mobile.bevaframework.net.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.evvator.apps.mobile.bevaframework.util.DavikActivityManager;
 
 import java.io.File;

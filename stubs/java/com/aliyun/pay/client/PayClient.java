@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the TV OS Alipay SDK's pay client (billing): no payment can be made here, so every
+ * order answers unpaid. Only a test's own call to answerPaid may make it answer paid.
+ */
+package com.aliyun.pay.client;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public class PayClient {
+	private static final String TAG = "PayClient";
+	private static boolean paid = false;
+
+	/** For tests only. */
+	public static void answerPaid(boolean answer) {
+		paid = answer;
+	}
+
+	public YunOSPayResult YunPay(Context context, String order, String sign, Bundle bundle) {
+		Log.i(TAG, "YunPay---" + order + "---" + sign);
+		return new YunOSPayResult(paid, paid ? "" : "unpaid");
+	}
+}
