@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,7 +39,7 @@ public abstract class AppTestBase {
 		Constant.DEVICE_ID = "";
 	}
 
-	protected Context app() {
+	protected Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 

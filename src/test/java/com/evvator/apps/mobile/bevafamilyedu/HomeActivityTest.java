@@ -1,9 +1,21 @@
 package com.evvator.apps.mobile.bevafamilyedu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evvator.apps.mobile.bevafamilyedu.bean.VideoBean;
+import com.evvator.apps.mobile.bevafamilyedu.db.DBOperator;
 
 import com.evvator.apps.mobile.bevafamilyedu.constant.Constant;
 import com.evvator.apps.mobile.bevafamilyedu.util.Base64CipherUtil;
@@ -11,6 +23,8 @@ import com.evvator.apps.mobile.bevafamilyedu.util.LocalStorageUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -58,5 +72,72 @@ public class HomeActivityTest extends AppTestBase {
 		assertEquals(ClassificationActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals("13", next[0].getStringExtra("type_id"));
 		assertEquals(2, next[0].getIntExtra("type_index", -1));
+	}
+
+	@Test
+	public void historyListsRecentPlaysAndPlaysOne() throws Exception {
+		VideoBean video = new VideoBean();
+		video.setName("儿歌 1-1");
+		video.setMp4Url("http://app.provider.example/video/1001.mp4");
+		DBOperator.getInstance(app()).insert(video, "儿歌全集");
+		final HomeActivity home = startHome().get();
+		final ListView list = (ListView) home.findViewById(R.id.home_history_content);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+			}
+		});
+		View history = home.findViewById(R.id.iv_home_video_played);
+		history.requestFocus();
+		history.performClick();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		list.performItemClick(null, 0, 0);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(PlayVideoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("儿歌 1-1", ((java.util.ArrayList<VideoBean>) next.getSerializableExtra("videos")).get(0).getName());
+	}
+
+	@Test
+	public void historyWithoutPlaysSaysSo() throws Exception {
+		final HomeActivity home = startHome().get();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) home.findViewById(R.id.home_history_content)).getAdapter() != null;
+			}
+		});
+		home.findViewById(R.id.iv_home_video_played).performClick();
+		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.beva_toast);
+		assertEquals(home.getString(R.string.no_history_info), toast.getText().toString());
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void cartOpensPaymentUnlessTheChannelIsFree() throws Exception {
+		HomeActivity home = startHome().get();
+		home.findViewById(R.id.iv_home_payment).performClick();
+		assertEquals(PaymentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData
+				.putString("UMENG_CHANNEL", "XIAOMI");
+		home.findViewById(R.id.iv_home_payment).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals("限时免费", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backAsksBeforeExiting() throws Exception {
+		PaySucActivity other = Robolectric.buildActivity(PaySucActivity.class).setup().get();
+		HomeActivity home = startHome().get();
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		PopupWindow exit = shadowOf(app()).getLatestPopupWindow();
+		assertTrue(exit.isShowing());
+		exit.getContentView().findViewById(R.id.iv_exit_cancel).performClick();
+		assertFalse(exit.isShowing());
+		assertFalse(home.isFinishing());
+
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		exit.getContentView().findViewById(R.id.iv_exit_confirm).performClick();
+		assertTrue(other.isFinishing());
+		assertTrue(home.isFinishing());
 	}
 }

@@ -392,8 +392,11 @@ public class VideoItemsFrag extends BaseFragment {
 					try {
 						JSONObject object = new JSONObject(content);
 						VideosHandler mHandler = new VideosHandler();
+						ArrayList<VideoBean> videos = mHandler.parseJSON(object);
 						beans.clear();
-						beans.addAll(mHandler.parseJSON(object));
+						if (videos != null) { // null when the playlist has no videos
+							beans.addAll(videos);
+						}
 						mUIHandler.sendEmptyMessage(DISPOSE_DATA);
 					} catch (JSONException e1) {
 						e1.printStackTrace();

@@ -1,0 +1,147 @@
+package com.evvator.apps.mobile.bevafamilyedu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvator.apps.mobile.bevafamilyedu.bean.GoodsBean;
+import com.evvator.apps.mobile.bevafamilyedu.constant.Constant;
+import com.evvator.apps.mobile.bevafamilyedu.frag.VideoItemsFrag;
+import com.evvator.apps.mobile.bevafamilyedu.util.LocalStorageUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+public class ClassificationActivityTest extends AppTestBase {
+
+	private ClassificationActivity open(String typeId, int typeIndex) {
+		Intent intent = new Intent(app(), ClassificationActivity.class);
+		intent.putExtra("type_id", typeId);
+		intent.putExtra("type_index", typeIndex);
+		return Robolectric.buildActivity(ClassificationActivity.class, intent).setup().get();
+	}
+
+	/** The category page with its first playlist's videos shown. */
+	protected VideoItemsFrag openPlaylist(String typeId, int typeIndex) throws Exception {
+		final ClassificationActivity page = open(typeId, typeIndex);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				View grid = page.findViewById(R.id.type_children_gv);
+				return grid != null && ((GridView) grid).getAdapter().getCount() > 0
+						&& (page.findViewById(R.id.type_child_price).getVisibility() == View.VISIBLE
+								|| page.findViewById(R.id.type_time_limit).getVisibility() == View.VISIBLE);
+			}
+		});
+		return (VideoItemsFrag) page.getSupportFragmentManager().findFragmentById(R.id.third_containter);
+	}
+
+	@Test
+	public void showsTheCategoryPlaylists() throws Exception {
+		final ClassificationActivity page = open("13", 2);
+		final ListView list = (ListView) page.findViewById(R.id.list_view);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2 && list.getChildCount() == 2
+						&& list.getChildAt(0).findViewById(R.id.child_2).getVisibility() == View.VISIBLE
+						&& LocalStorageUtil.getStringFromFile("playlist13.json") != null;
+			}
+		});
+		View row = list.getChildAt(0);
+		assertEquals("动画 第1辑", ((TextView) row.findViewById(R.id.type_name_front_end)).getText().toString());
+		assertEquals(R.drawable.type_3, shadowOf(row.findViewById(R.id.child_2).getBackground()).getCreatedFromResId());
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.child_2).getVisibility());
+		assertEquals("动画第1辑，共3集", ((TextView) page.findViewById(R.id.type_child_brief)).getText().toString());
+	}
+
+	@Test
+	public void cachedPlaylistsShowAndAreRefreshed() throws Exception {
+		LocalStorageUtil.convertString2File("{\"data\":{\"playlist\":[{\"id\":\"105\",\"name\":\"cached\",\"item_code\":\"goods13\"}]}}",
+				"playlist13.json");
+		final int before = server.received("/box-playlistItemData/p33/pl13/kwtqb--v1.0/page0-rp1000.json").size();
+		final ListView list = (ListView) open("13", 2).findViewById(R.id.list_view);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1 && LocalStorageUtil.getStringFromFile("playlist13.json").contains("106");
+			}
+		});
+		assertEquals(before + 1, server.received("/box-playlistItemData/p33/pl13/kwtqb--v1.0/page0-rp1000.json").size());
+	}
+
+	@Test
+	public void playlistShowsVideosLabelsAndPrice() throws Exception {
+		VideoItemsFrag frag = openPlaylist("13", 2);
+		GridView grid = (GridView) frag.getView().findViewById(R.id.type_children_gv);
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(R.drawable.free, label(grid, 0));
+		assertEquals(R.drawable.buy, label(grid, 1));
+		TextView price = (TextView) frag.getView().findViewById(R.id.type_child_price);
+		assertEquals(frag.getString(R.string.gv_item_buy_price_text, 24.0), price.getText().toString());
+		assertTrue(LocalStorageUtil.getStringFromFile("fragment105.json").contains("1013"));
+
+		price.performClick();
+		Intent next = shadowOf(frag.getActivity()).getNextStartedActivity();
+		assertEquals(PurchaseOptionsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("goods13", ((GoodsBean) next.getSerializableExtra("goods_bean")).getItem_code());
+	}
+
+	private static int label(GridView grid, int position) {
+		View item = grid.getAdapter().getView(position, null, grid);
+		return shadowOf(item.findViewById(R.id.type_child_item_free).getBackground()).getCreatedFromResId();
+	}
+
+	private Intent clickVideo(VideoItemsFrag frag, int position) throws Exception {
+		GridView grid = (GridView) frag.getView().findViewById(R.id.type_children_gv);
+		grid.performItemClick(null, position, position);
+		return nextStarted(frag.getActivity());
+	}
+
+	@Test
+	public void freeVideoPlaysAndFeeVideoAsksToBuy() throws Exception {
+		startHome();
+		VideoItemsFrag frag = openPlaylist("13", 2);
+		Intent play = clickVideo(frag, 0);
+		assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(0, play.getIntExtra("index", -1));
+		assertEquals("动画全集", play.getStringExtra("album_name"));
+
+		Intent buy = clickVideo(frag, 1);
+		assertEquals(PurchaseOptionsActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals(2400, ((GoodsBean) buy.getSerializableExtra("goods_bean")).getFee());
+	}
+
+	@Test
+	public void boughtSuperuserAndTimeLimitPlayFeeVideos() throws Exception {
+		startHome();
+		VideoItemsFrag frag = openPlaylist("13", 2);
+		server.markPaid(Constant.DEVICE_ID, "goods13");
+		Intent bought = clickVideo(frag, 1);
+		assertEquals(PlayVideoActivity.class.getName(), bought.getComponent().getClassName());
+		assertTrue(bought.getBooleanExtra("flag", false));
+		assertEquals("goods13", bought.getStringExtra("item_code"));
+
+		frag = openPlaylist("12", 1);
+		server.setSuperuser(Constant.DEVICE_ID, true);
+		Intent superuser = clickVideo(frag, 1);
+		assertTrue(superuser.getBooleanExtra("isSuperUser", false));
+		assertFalse(superuser.getBooleanExtra("flag", true));
+		server.setSuperuser(Constant.DEVICE_ID, false);
+
+		LocalStorageUtil.convertString2File("{\"data\":{\"item_list\":[{\"item_code\":\"goods11\",\"product_name\":\"p\","
+				+ "\"price\":3000,\"fee\":0}]}}", "goods_info");
+		frag = openPlaylist("11", 0);
+		assertEquals(View.VISIBLE, frag.getView().findViewById(R.id.type_time_limit).getVisibility());
+		assertEquals(R.drawable.time_limit_btn, label((GridView) frag.getView().findViewById(R.id.type_children_gv), 1));
+		Intent timeLimit = clickVideo(frag, 1);
+		assertEquals(PlayVideoActivity.class.getName(), timeLimit.getComponent().getClassName());
+		assertTrue(timeLimit.getBooleanExtra("isTimeLimit", false));
+	}
+}
