@@ -144,4 +144,16 @@ public class ClassificationActivityTest extends AppTestBase {
 		assertEquals(PlayVideoActivity.class.getName(), timeLimit.getComponent().getClassName());
 		assertTrue(timeLimit.getBooleanExtra("isTimeLimit", false));
 	}
+
+	@Test
+	public void freeChannelPlaysFeeVideosAsTimeLimited() throws Exception {
+		startHome();
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData
+				.putString("UMENG_CHANNEL", "HUAWEI");
+		VideoItemsFrag frag = openPlaylist("13", 2);
+		assertEquals(View.VISIBLE, frag.getView().findViewById(R.id.type_time_limit).getVisibility());
+		assertEquals(View.INVISIBLE, frag.getView().findViewById(R.id.type_child_price).getVisibility());
+		assertEquals(R.drawable.time_limit_btn, label((GridView) frag.getView().findViewById(R.id.type_children_gv), 1));
+		assertTrue(clickVideo(frag, 1).getBooleanExtra("isTimeLimit", false));
+	}
 }

@@ -45,7 +45,7 @@ public class LibraryDownloader extends Thread {
 			Header[] headers = resHttp.getHeaders("Content-MD5");
 			if (headers != null && headers.length > 0) {
 				for (Header header : headers) {
-					if ("Content-MD5".equals(header.getName())) {
+					if ("Content-MD5".equalsIgnoreCase(header.getName())) { // header names are case-insensitive
 						md5 = header.getValue();
 						break;
 					}
