@@ -37,7 +37,6 @@ import com.evvator.apps.mobile.bevafamilyedu.util.DeviceActivitor;
 import com.evvator.apps.mobile.bevaframework.base.BaseActivity;
 import com.evvator.apps.mobile.bevaframework.enums.PlayerStatus;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.evvator.apps.mobile.bevaframework.util.MD5Utils;
 import com.umeng.analytics.MobclickAgent;
@@ -412,7 +411,7 @@ public class PlayVideoActivity extends BaseActivity {
 				params.put("signature", signature);
 				AsyncHttpClient httpClient = new AsyncHttpClient();
 				httpClientList.add(httpClient);
-				httpClient.post(Constant.PAYED_FEEDBACK_URL, params, new AsyncHttpResponseHandler());
+				httpClient.post(Constant.PAYED_FEEDBACK_URL, params, null);
 				break;
             }
         }
