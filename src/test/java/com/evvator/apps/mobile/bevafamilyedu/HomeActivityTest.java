@@ -53,25 +53,40 @@ public class HomeActivityTest extends AppTestBase {
 		assertEquals(data.getString("device_code"), Constant.DEVICE_ID);
 	}
 
-	@Test
-	public void categoryClickOpensItsPage() throws Exception {
-		final HomeActivity home = startHome().get();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return LocalStorageUtil.getStringFromFile("home.json") != null;
-			}
-		});
+	/** Clicks the category until its page opens, once the categories have loaded. */
+	private static Intent openCategory(final HomeActivity home, final int view) throws Exception {
 		final Intent[] next = new Intent[1];
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				home.findViewById(R.id.iv_home_tr_3).performClick();
-				next[0] = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+				home.findViewById(view).performClick();
+				next[0] = shadowOf(home).getNextStartedActivity();
 				return next[0] != null;
 			}
 		});
 		assertEquals(ClassificationActivity.class.getName(), next[0].getComponent().getClassName());
-		assertEquals("13", next[0].getStringExtra("type_id"));
-		assertEquals(2, next[0].getIntExtra("type_index", -1));
+		return next[0];
+	}
+
+	@Test
+	public void categoryClickOpensItsPage() throws Exception {
+		Intent page = openCategory(startHome().get(), R.id.iv_home_tr_3);
+		assertEquals("13", page.getStringExtra("type_id"));
+		assertEquals(2, page.getIntExtra("type_index", -1));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				String saved = LocalStorageUtil.getStringFromFile("home.json");
+				return saved != null && saved.contains("category16.png");
+			}
+		});
+	}
+
+	@Test
+	public void savedHomePackageIsUsedInstead() throws Exception {
+		String path = "/box-packageItemData/p33/chdefault/kwtqb--v1.0.json";
+		int before = server.received(path).size();
+		LocalStorageUtil.convertString2File("{\"data\":[{\"id\":77,\"name\":\"saved\"}]}", "home.json");
+		assertEquals("77", openCategory(startHome().get(), R.id.iv_home_tr_1).getStringExtra("type_id"));
+		assertEquals(before, server.received(path).size());
 	}
 
 	@Test
