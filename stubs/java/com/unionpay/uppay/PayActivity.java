@@ -1,6 +1,6 @@
 /*
  * Stand-in for the UnionPay plugin's pay activity (billing): no payment can be made here, so it
- * answers "fail" (unpaid) at once. Only a test's own call to answer may make it say "success".
+ * answers "fail" (unpaid) at once.
  */
 package com.unionpay.uppay;
 
@@ -11,12 +11,7 @@ import android.util.Log;
 
 public class PayActivity extends Activity {
 	private static final String TAG = "UPPayActivity";
-	private static String payResult = "fail";
-
-	/** For tests only. */
-	public static void answer(String result) {
-		payResult = result;
-	}
+	private static final String payResult = "fail";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the TV OS Alipay SDK's pay client (billing): no payment can be made here, so every
- * order answers unpaid. Only a test's own call to answerPaid may make it answer paid.
+ * order answers unpaid.
  */
 package com.aliyun.pay.client;
 
@@ -10,12 +10,7 @@ import android.util.Log;
 
 public class PayClient {
 	private static final String TAG = "PayClient";
-	private static boolean paid = false;
-
-	/** For tests only. */
-	public static void answerPaid(boolean answer) {
-		paid = answer;
-	}
+	private static final boolean paid = false;
 
 	public YunOSPayResult YunPay(Context context, String order, String sign, Bundle bundle) {
 		Log.i(TAG, "YunPay---" + order + "---" + sign);

@@ -2,11 +2,17 @@
  * Stand-in for the video SDK's BVideoView (a renderer): it decodes and draws nothing. It keeps a
  * player's state: start() on a path reports prepared, stopPlayback() reports completion, seekTo
  * reports seek complete, and the position (in milliseconds) advances on the system clock while
- * playing. Listeners are called on the caller's thread; it never touches the view tree.
+ * playing. When a playing video reaches its fixed length, it reports completion and resets as
+ * stopPlayback() does; that end is timed on the main looper (start, resume and seekTo schedule it,
+ * pause, stopPlayback and setVideoPath cancel it), so under Robolectric a test moves it on with
+ * shadowOf(Looper.getMainLooper()).idleFor(...). Listeners are called on the caller's thread, the
+ * end's on the main thread; it never touches the view tree.
  */
 package com.baidu.cyberplayer.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -42,6 +48,18 @@ public class BVideoView extends View {
 	private boolean playing;
 	private int position;
 	private long playingSince;
+	private final Handler clock = new Handler(Looper.getMainLooper());
+	private final Runnable end = new Runnable() {
+		@Override
+		public void run() {
+			synchronized (BVideoView.this) {
+				if (!playing || getCurrentPosition() < DURATION) {
+					return;
+				}
+			}
+			stopPlayback();
+		}
+	};
 
 	public BVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -76,6 +94,15 @@ public class BVideoView extends View {
 		prepared = false;
 		playing = false;
 		position = 0;
+		clock.removeCallbacks(end);
+	}
+
+	/** Times the end of the video for what remains of it while playing. */
+	private synchronized void scheduleEnd() {
+		clock.removeCallbacks(end);
+		if (playing) {
+			clock.postDelayed(end, DURATION - getCurrentPosition());
+		}
 	}
 
 	public void start() {
@@ -86,6 +113,7 @@ public class BVideoView extends View {
 			prepared = true;
 			playing = true;
 			playingSince = SystemClock.uptimeMillis();
+			scheduleEnd();
 		}
 		Log.i(TAG, "start---" + path);
 		if (preparedListener != null) {
@@ -96,12 +124,14 @@ public class BVideoView extends View {
 	public synchronized void pause() {
 		position = getCurrentPosition();
 		playing = false;
+		clock.removeCallbacks(end);
 	}
 
 	public synchronized void resume() {
 		if (prepared && !playing) {
 			playing = true;
 			playingSince = SystemClock.uptimeMillis();
+			scheduleEnd();
 		}
 	}
 
@@ -113,6 +143,7 @@ public class BVideoView extends View {
 		synchronized (this) {
 			position = Math.max(0, Math.min(msec, DURATION));
 			playingSince = SystemClock.uptimeMillis();
+			scheduleEnd();
 		}
 		if (seekCompleteListener != null) {
 			seekCompleteListener.onSeekComplete();
@@ -137,6 +168,7 @@ public class BVideoView extends View {
 			prepared = false;
 			playing = false;
 			position = 0;
+			clock.removeCallbacks(end);
 		}
 		if (wasPrepared && completionListener != null) {
 			completionListener.onCompletion();

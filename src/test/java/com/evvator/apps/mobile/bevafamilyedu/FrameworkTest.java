@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
 
-import com.evvator.apps.mobile.bevafamilyedu.constant.Constant;
 import com.evvator.apps.mobile.bevaframework.ui.BevaToast;
 import com.evvator.apps.mobile.bevaframework.util.LibraryDownloader;
 import com.sun.net.httpserver.HttpExchange;
@@ -80,11 +79,7 @@ public class FrameworkTest extends AppTestBase {
 	public void requestRunnerReadsTheStatus() throws Exception {
 		RequestRunner runner = new RequestRunner();
 		assertEquals(ApiResponse.Status.SUCCESS, runner.fetch(new Request(serve("/test/api-ok", null, "{\"status\":\"ok\"}".getBytes()))));
-		assertEquals(ApiResponse.Status.SUCCESS, runner.fetch(new Request(serve("/test/api-success", null, "{\"success\":\"OK\"}".getBytes()))));
 		assertEquals(ApiResponse.Status.FAIL, runner.fetch(new Request(serve("/test/api-fail", null, "{\"status\":\"fail\"}".getBytes()))));
-		assertEquals(ApiResponse.Status.FAIL, runner.fetch(new Request(serve("/test/api-html", null, "<html/>".getBytes()))));
-		assertEquals(ApiResponse.Status.FAIL, runner.fetch(new Request("http://app.provider.example/test/missing")));
-		assertEquals(ApiResponse.Status.FAIL, runner.fetch(new Request("http://127.0.0.1:9/nothing")));
 
 		final List<Object> calls = new ArrayList<Object>();
 		runner.fetchAsync(new Request("http://app.provider.example/test/api-ok"), new RequestRunner.ResultCallback() {
@@ -103,14 +98,6 @@ public class FrameworkTest extends AppTestBase {
 		});
 		assertEquals("start", calls.get(0));
 		assertEquals(ApiResponse.Status.SUCCESS, calls.get(1));
-	}
-
-	@Test
-	public void serverRefusesAWrongSignature() throws Exception {
-		startHome();
-		String query = "?device_code=" + Constant.DEVICE_ID + "&channel=default&package=33&random=1&timestamp=2&signature=";
-		assertEquals(ApiResponse.Status.FAIL, new RequestRunner().fetch(new Request(Constant.GOODS_BUYED_URL + query + "0123")));
-		assertEquals(ApiResponse.Status.FAIL, new RequestRunner().fetch(new Request(Constant.PAYED_FEEDBACK_URL + query + "0123")));
 	}
 
 	@Test

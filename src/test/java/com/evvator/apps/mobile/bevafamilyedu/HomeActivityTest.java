@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -34,9 +35,11 @@ public class HomeActivityTest extends AppTestBase {
 	@Test
 	public void activatesTheDeviceOnce() throws Exception {
 		int before = server.received("/box/active").size();
+		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		startHome();
 		Map<String, String> sent = server.received("/box/active").get(before);
 		assertEquals("default", sent.get("channel"));
+		assertEquals("9774d56d682e549c", sent.get("product"));
 		assertTrue(sent.get("os").startsWith("android"));
 		until(new Callable<Boolean>() {
 			public Boolean call() {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -100,8 +102,16 @@ public class PlayVideoActivityTest extends AppTestBase {
 
 	@Test
 	public void loopModeAndFullScreen() throws Exception {
-		final PlayVideoActivity player = play(intent(videos("http://v/0.mp4", "http://v/1.mp4")));
+		final PlayVideoActivity player = play(intent(videos("http://v/0.mp4", "http://v/1.mp4", "http://v/2.mp4")));
 		playedTimes("http://v/0.mp4", 1);
+		Duration length = Duration.ofMillis(((BVideoView) player.findViewById(R.id.video_view)).getDuration());
+		TextView name = (TextView) player.findViewById(R.id.tv_video_name);
+
+		// list looping: the end of a video plays the next one
+		shadowOf(Looper.getMainLooper()).idleFor(length);
+		playedTimes("http://v/1.mp4", 1);
+		assertEquals("video 1", name.getText().toString());
+
 		player.findViewById(R.id.iv_loop_way).performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -110,9 +120,12 @@ public class PlayVideoActivityTest extends AppTestBase {
 		});
 		assertTrue(app().getSharedPreferences("beva", Context.MODE_PRIVATE).getBoolean("is_single_looping", false));
 
-		// single looping: next still moves on, completion then replays the same video
+		// single looping: the end of a video plays it again; next still moves on
+		shadowOf(Looper.getMainLooper()).idleFor(length);
+		playedTimes("http://v/1.mp4", 2);
+		assertEquals("video 1", name.getText().toString());
 		player.findViewById(R.id.iv_play_next).performClick();
-		playedTimes("http://v/1.mp4", 1);
+		playedTimes("http://v/2.mp4", 1);
 
 		player.findViewById(R.id.full_screen_btn).performClick();
 		assertEquals(View.VISIBLE, player.findViewById(R.id.rl_layout_bottom).getVisibility());
