@@ -11,14 +11,13 @@ import android.util.Log;
 
 public class PayActivity extends Activity {
 	private static final String TAG = "UPPayActivity";
-	private static final String payResult = "fail";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i(TAG, "tn---" + getIntent().getStringExtra("tn") + "---mode---" + getIntent().getStringExtra("mode"));
 		Intent data = new Intent();
-		data.putExtra("pay_result", payResult);
+		data.putExtra("pay_result", "fail");
 		setResult(RESULT_OK, data);
 		finish();
 	}

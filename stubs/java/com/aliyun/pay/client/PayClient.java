@@ -10,10 +10,9 @@ import android.util.Log;
 
 public class PayClient {
 	private static final String TAG = "PayClient";
-	private static final boolean paid = false;
 
 	public YunOSPayResult YunPay(Context context, String order, String sign, Bundle bundle) {
 		Log.i(TAG, "YunPay---" + order + "---" + sign);
-		return new YunOSPayResult(paid, paid ? "" : "unpaid");
+		return new YunOSPayResult(false, "unpaid");
 	}
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.evvator.apps.mobile.bevafamilyedu.constant.Constant;
 import com.evvator.apps.mobile.bevafamilyedu.db.DBOperator;
+import com.evvator.apps.mobile.bevafamilyedu.util.LocalStorageUtil;
 import com.evvator.apps.mobile.bevaframework.base.BaseApplication;
 
 import org.junit.Before;
@@ -45,6 +46,18 @@ public abstract class AppTestBase {
 
 	protected String preference(String key) {
 		return app().getSharedPreferences(BaseApplication.mAppName, Context.MODE_PRIVATE).getString(key, null);
+	}
+
+	/** The app's channel, as its manifest meta-data would give it. */
+	protected void setChannel(String channel) {
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData
+				.putString("UMENG_CHANNEL", channel);
+	}
+
+	/** A saved goods list whose only goods, goods11, is free for a limited time (fee 0). */
+	protected static void saveTimeLimitedGoods() {
+		LocalStorageUtil.convertString2File("{\"data\":{\"item_list\":[{\"item_code\":\"goods11\",\"product_name\":\"p\","
+				+ "\"price\":3000,\"fee\":0}]}}", "goods_info");
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads work. */

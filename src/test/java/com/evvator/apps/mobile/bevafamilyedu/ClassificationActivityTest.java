@@ -135,8 +135,7 @@ public class ClassificationActivityTest extends AppTestBase {
 		assertFalse(superuser.getBooleanExtra("flag", true));
 		server.setSuperuser(Constant.DEVICE_ID, false);
 
-		LocalStorageUtil.convertString2File("{\"data\":{\"item_list\":[{\"item_code\":\"goods11\",\"product_name\":\"p\","
-				+ "\"price\":3000,\"fee\":0}]}}", "goods_info");
+		saveTimeLimitedGoods();
 		frag = openPlaylist("11", 0);
 		assertEquals(View.VISIBLE, frag.getView().findViewById(R.id.type_time_limit).getVisibility());
 		assertEquals(R.drawable.time_limit_btn, label((GridView) frag.getView().findViewById(R.id.type_children_gv), 1));
@@ -148,8 +147,7 @@ public class ClassificationActivityTest extends AppTestBase {
 	@Test
 	public void freeChannelPlaysFeeVideosAsTimeLimited() throws Exception {
 		startHome();
-		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData
-				.putString("UMENG_CHANNEL", "HUAWEI");
+		setChannel("HUAWEI");
 		VideoItemsFrag frag = openPlaylist("13", 2);
 		assertEquals(View.VISIBLE, frag.getView().findViewById(R.id.type_time_limit).getVisibility());
 		assertEquals(View.INVISIBLE, frag.getView().findViewById(R.id.type_child_price).getVisibility());

@@ -135,8 +135,7 @@ public class HomeActivityTest extends AppTestBase {
 		home.findViewById(R.id.iv_home_payment).performClick();
 		assertEquals(PaymentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData
-				.putString("UMENG_CHANNEL", "XIAOMI");
+		setChannel("XIAOMI");
 		home.findViewById(R.id.iv_home_payment).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals("限时免费", ShadowToast.getTextOfLatestToast());

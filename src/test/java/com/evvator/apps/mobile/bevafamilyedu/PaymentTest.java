@@ -73,8 +73,7 @@ public class PaymentTest extends AppTestBase {
 
 	@Test
 	public void timeLimitedFreeGoodsNeedNoPurchase() throws Exception {
-		LocalStorageUtil.convertString2File("{\"data\":{\"item_list\":[{\"item_code\":\"goods11\",\"product_name\":\"p\","
-				+ "\"price\":3000,\"fee\":0}]}}", "goods_info");
+		saveTimeLimitedGoods();
 		final PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
 		final GridView grid = (GridView) payment.findViewById(R.id.goods_gv);
 		until(new Callable<Boolean>() {
