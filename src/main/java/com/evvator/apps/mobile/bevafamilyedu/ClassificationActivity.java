@@ -38,6 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,9 +62,10 @@ public class ClassificationActivity extends BaseFragmentActivity {
 	private final int GET_DATA = 6;
 
 	/**
-	 * Every client is kept here so onDestroy can cancel its outstanding requests.
+	 * Every client is kept here so onDestroy can cancel its outstanding requests. Clients are added on
+	 * mEventThread while onDestroy walks the list on the main thread.
 	 */
-	private List<AsyncHttpClient> httpClientList = new ArrayList<AsyncHttpClient>();
+	private List<AsyncHttpClient> httpClientList = new CopyOnWriteArrayList<AsyncHttpClient>();
 	private ListView typeLV;
 	private String typeId;
 	private int typeIndex = -1;
@@ -408,15 +410,20 @@ public class ClassificationActivity extends BaseFragmentActivity {
 					String content = (String) msg.obj;
 					JSONObject object = new JSONObject(content);
 					ClassificationHandler cHandler = new ClassificationHandler();
-					// Replaces the list contents, then selects and opens the first category. On a
-					// JSON error the old contents stay, and the empty view keeps showing the
-					// progress bar if there were none.
+					// Replaces the list contents, then selects and opens the first category, if there
+					// is one. On a JSON error the old contents stay, and the empty view keeps showing
+					// the progress bar if there were none.
+					ArrayList<ClassificationItemBean> items = cHandler.parseJSON(object);
 					beans.clear();
-					beans.addAll(cHandler.parseJSON(object));
+					if (items != null) { // null when the category has no playlists
+						beans.addAll(items);
+					}
 					adapter.notifyDataSetChanged();
 					typeLV.setSelection(0);
 					Log.i(TAG, "ListView Child---" + typeLV.getChildAt(0));
-					setFragment(0);
+					if (!beans.isEmpty()) {
+						setFragment(0);
+					}
 					typeLV.setSelected(true);
 					typeLV.requestFocus();
 				} catch (JSONException e) {

@@ -42,9 +42,11 @@ import com.loopj.android.http.RequestParams;
 import com.evvator.apps.mobile.bevaframework.util.DavikActivityManager;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,11 +77,21 @@ public class HomeActivity extends BaseActivity implements
 
 	private HandlerThread mEventThread;
 	private EventHandler mEventHandler;
-	private List<AsyncHttpClient> httpClientList = new ArrayList<AsyncHttpClient>();
+	// added to on the event thread while onDestroy walks it on the main thread
+	private List<AsyncHttpClient> httpClientList = new CopyOnWriteArrayList<AsyncHttpClient>();
 	private Handler mUIHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case UPDATE_HISTORY:
+				// the adapter's list and map change here, on the UI thread, from the plays read
+				if (msg.obj != null) {
+					histories.clear();
+					histories.addAll((ArrayList<VideoBean>) msg.obj);
+					map.clear();
+					for (int i = 0; i < histories.size(); i++) {
+						map.put(i, false);
+					}
+				}
 				historyAdapter.notifyDataSetChanged();
 				Log.i(TAG, "History Content:---" + histories.toString());
 				Log.i(TAG, "mUIHandler---handleMessage---UPDATE_HISTORY");
@@ -129,6 +141,13 @@ public class HomeActivity extends BaseActivity implements
 							}
 						});
 				mUIHandler.sendEmptyMessage(UPDATE_HISTORY);
+				break;
+			case UPDATE_HISTORY_CONTENT:
+				for (int i = 0; i < histories.size(); i++) {
+					map.put(i, false);
+				}
+				map.put(msg.arg1, true);
+				historyAdapter.notifyDataSetChanged();
 				break;
 			case INFLATE_6_CATAGORIES:
 				if (beans != null && beans.size() >= 6) {
@@ -512,15 +531,10 @@ public class HomeActivity extends BaseActivity implements
 			switch (msg.what) {
 			case UPDATE_HISTORY:
 				Log.i(TAG, "EventHandler---handleMessage---UPDATE_HISTORY");
-				histories.clear();
-				histories.addAll(DBOperator.getInstance(HomeActivity.this)
-						.queryAll());
-				map.clear();
-				for (int i = 0; i < histories.size(); i++) {
-					map.put(i, false);
-				}
+				ArrayList<VideoBean> played = DBOperator.getInstance(HomeActivity.this)
+						.queryAll();
 				isFirstHistoryView = false;
-				mUIHandler.sendEmptyMessage(UPDATE_HISTORY);
+				mUIHandler.obtainMessage(UPDATE_HISTORY, played).sendToTarget();
 				break;
 			case INIT_HISTORY:
 				Log.i(TAG, "EventHandler---handleMessage---INIT_HISTORY");
@@ -640,15 +654,18 @@ public class HomeActivity extends BaseActivity implements
 					mUIHandler.sendEmptyMessage(INFLATE_6_CATAGORIES);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// a saved package that fails to parse is dropped and fetched again
+					if (msg.obj.equals(LocalStorageUtil.getStringFromFile(fileName))) {
+						new File(getFilesDir(), fileName).delete();
+						mEventHandler.sendEmptyMessage(GET_CONTENT_FROM_NET);
+					}
 				}
 				break;
 			case UPDATE_HISTORY_CONTENT:
 				Log.i(TAG, "EventHandler---handleMessage---UPDATE_HISTORY_CONTENT");
 				int index = msg.arg1;
-				for (int i = 0; i < histories.size(); i++) {
-					map.put(i, false);
-				}
-				map.put(index, true);
+				// the map is the adapter's: the UI thread marks the row and redraws the list
+				mUIHandler.obtainMessage(UPDATE_HISTORY_CONTENT, index, 0).sendToTarget();
 				break;
 			default:
 				break;

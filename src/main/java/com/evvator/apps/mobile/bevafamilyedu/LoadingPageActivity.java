@@ -32,6 +32,10 @@ public class LoadingPageActivity extends Activity {
 		}
 	};
 
+	/**
+	 * Cancelled when the page is destroyed, so a page left within the three seconds opens nothing.
+	 */
+	private Timer timer;
 	
 	/**
 	 * @see {@link Activity#onCreate(Bundle)}
@@ -49,8 +53,15 @@ public class LoadingPageActivity extends Activity {
 				handler.sendEmptyMessage(GUIDE_PAGE);
 			}
 		};
-		Timer timer = new Timer();
+		timer = new Timer();
 		// 在3000毫秒后执行tTask指定的任务
 		timer.schedule(tTask, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		handler.removeMessages(GUIDE_PAGE);
 	}
 }

@@ -33,6 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +60,8 @@ public class PaymentActivity extends BaseActivity {
 	private HandlerThread eventThread;
 	private EventHandler eventHandler;
 
-	private List<AsyncHttpClient> httpClientList = new ArrayList<AsyncHttpClient>();
+	// added to on eventThread while onDestroy walks it on the main thread
+	private List<AsyncHttpClient> httpClientList = new CopyOnWriteArrayList<AsyncHttpClient>();
 
 	private class EventHandler extends Handler {
 
@@ -83,11 +85,8 @@ public class PaymentActivity extends BaseActivity {
 					GoodsListHandler handler = new GoodsListHandler();
 					ArrayList<GoodsBean> beans = handler.parseJSON(json);
 					// A null parse result leaves the list as it was, but the grid is still told to
-					// refresh.
-					if (beans != null) {
-						PaymentActivity.this.beans.addAll(beans);
-					}
-					mUIHandler.sendEmptyMessage(NOTIFY_DATASET_CHANGED);
+					// refresh. The list is the adapter's, so it is filled on the UI thread.
+					mUIHandler.obtainMessage(NOTIFY_DATASET_CHANGED, beans).sendToTarget();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -323,6 +322,9 @@ public class PaymentActivity extends BaseActivity {
 			switch (msg.what) {
 			case NOTIFY_DATASET_CHANGED:
 				Log.i(TAG, "mUIHandler---handleMessage---NOTIFY_DATASET_CHANGED");
+				if (msg.obj != null) {
+					beans.addAll((ArrayList<GoodsBean>) msg.obj);
+				}
 				adapter.notifyDataSetChanged();
 				// After each refresh the selection goes back to the first item and the grid takes
 				// focus.
@@ -412,8 +414,8 @@ public class PaymentActivity extends BaseActivity {
 			}
 		}
 		httpClientList.clear();
-		mUIHandler.removeCallbacksAndMessages(this);
-		eventHandler.removeCallbacksAndMessages(this);
+		mUIHandler.removeCallbacksAndMessages(null);
+		eventHandler.removeCallbacksAndMessages(null);
 		// Quitting the looper drops any messages still queued on eventThread.
 		eventThread.quit();
 	}

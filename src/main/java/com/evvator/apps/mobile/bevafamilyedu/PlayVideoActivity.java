@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PlayVideoActivity extends BaseActivity {
 
@@ -64,7 +65,8 @@ public class PlayVideoActivity extends BaseActivity {
 	private String albumName, des_sct_key;
 	private AudioManager audioManager;
 	private WakeLock wakeLock;
-	private List<AsyncHttpClient> httpClientList = new ArrayList<AsyncHttpClient>();
+	// added to on the event thread while onDestroy walks it on the main thread
+	private List<AsyncHttpClient> httpClientList = new CopyOnWriteArrayList<AsyncHttpClient>();
 	private HandlerThread eventThread;
 	private EventHandler mEventHandler;
 
@@ -351,9 +353,12 @@ public class PlayVideoActivity extends BaseActivity {
                     } else {
                     	if (!bean.isFeeType()) {
                         	start(name, url);
-                        } else {
+                        } else if (msg.arg1 + 1 < beans.size()) {
+                            // arg1 counts the fee videos passed over, so the list is gone round once
                             setNext();
-                            start();
+                            mEventHandler.obtainMessage(BVIDEOVIEW_PLAY_START, msg.arg1 + 1, 0).sendToTarget();
+                        } else {
+                            mUIHandler.sendEmptyMessage(BVIDEOVIEW_PLAY_ERROR);
                         }
                     }
             	}
@@ -601,6 +606,9 @@ public class PlayVideoActivity extends BaseActivity {
     				}
     				playerVV.stopPlayback();
     			} else {
+    				// nothing has played yet, so no completion marks the player idle: the next video
+    				// replaces this one
+    				playerStatus = PlayerStatus.PLAYER_IDLE;
     				setNext();
     				PlayVideoActivity.this.start();
     			}
@@ -619,6 +627,7 @@ public class PlayVideoActivity extends BaseActivity {
     				}
     				playerVV.stopPlayback();
     			} else {
+    				playerStatus = PlayerStatus.PLAYER_IDLE;
     				setPrev();
     				PlayVideoActivity.this.start();
     			}
@@ -641,6 +650,10 @@ public class PlayVideoActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		isHomePressed = true;
+		// taken again in onResume
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		if (playerStatus == PlayerStatus.PLAYER_PREPARED) {
 			curPosition = playerVV.getCurrentPosition();
 			playerVV.stopPlayback();

@@ -63,6 +63,9 @@ public class VideoPlayedActivity extends BaseActivity {
 	public void getDataFromServer() {
 		beans.addAll(DBOperator.getInstance(this).queryAll());
 		adapter.notifyDataSetChanged();
+		if (beans.isEmpty()) {
+			emptyGVPB.setVisibility(View.GONE); // no history yet: nothing is loading
+		}
 	}
 
 	private class HistoryAdapter extends BaseAdapter {

@@ -1,14 +1,19 @@
 package com.evvator.apps.mobile.bevafamilyedu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 
 import com.evvator.apps.mobile.bevafamilyedu.util.LocalStorageUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -32,5 +37,14 @@ public class AppStartTest extends AppTestBase {
 				return LocalStorageUtil.getStringFromFile("home.json") != null && preference("des_sct_key") != null;
 			}
 		});
+	}
+
+	@Test
+	public void splashClosedEarlyOpensNothing() throws Exception {
+		ActivityController<LoadingPageActivity> splash = Robolectric.buildActivity(LoadingPageActivity.class).setup();
+		splash.pause().stop().destroy();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 }

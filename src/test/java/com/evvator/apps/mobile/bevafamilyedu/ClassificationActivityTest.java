@@ -2,10 +2,13 @@ package com.evvator.apps.mobile.bevafamilyedu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,30 +21,39 @@ import com.evvator.apps.mobile.bevafamilyedu.util.LocalStorageUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 public class ClassificationActivityTest extends AppTestBase {
 
-	private ClassificationActivity open(String typeId, int typeIndex) {
+	private ActivityController<ClassificationActivity> build(String typeId, int typeIndex) {
 		Intent intent = new Intent(app(), ClassificationActivity.class);
 		intent.putExtra("type_id", typeId);
 		intent.putExtra("type_index", typeIndex);
-		return Robolectric.buildActivity(ClassificationActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(ClassificationActivity.class, intent).setup();
 	}
 
-	/** The category page with its first playlist's videos shown. */
-	protected VideoItemsFrag openPlaylist(String typeId, int typeIndex) throws Exception {
-		final ClassificationActivity page = open(typeId, typeIndex);
+	private ClassificationActivity open(String typeId, int typeIndex) {
+		return build(typeId, typeIndex).get();
+	}
+
+	/** The category page with its first playlist's videos shown, and its price if priced is set. */
+	private VideoItemsFrag shownPlaylist(final ClassificationActivity page, final boolean priced) throws Exception {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				View grid = page.findViewById(R.id.type_children_gv);
 				return grid != null && ((GridView) grid).getAdapter().getCount() > 0
-						&& (page.findViewById(R.id.type_child_price).getVisibility() == View.VISIBLE
+						&& (!priced || page.findViewById(R.id.type_child_price).getVisibility() == View.VISIBLE
 								|| page.findViewById(R.id.type_time_limit).getVisibility() == View.VISIBLE);
 			}
 		});
 		return (VideoItemsFrag) page.getSupportFragmentManager().findFragmentById(R.id.third_containter);
+	}
+
+	protected VideoItemsFrag openPlaylist(String typeId, int typeIndex) throws Exception {
+		return shownPlaylist(open(typeId, typeIndex), true);
 	}
 
 	@Test
@@ -77,6 +89,19 @@ public class ClassificationActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void categoryWithoutPlaylistsOpensNone() throws Exception {
+		LocalStorageUtil.convertString2File("{\"data\":{\"playlist\":[]}}", "playlist13.json");
+		ClassificationActivity page = open("13", 2);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return LocalStorageUtil.getStringFromFile("playlist13.json").contains("106");
+			}
+		});
+		assertEquals(0, ((ListView) page.findViewById(R.id.list_view)).getAdapter().getCount());
+		assertNull(page.getSupportFragmentManager().findFragmentById(R.id.third_containter));
+	}
+
+	@Test
 	public void playlistShowsVideosLabelsAndPrice() throws Exception {
 		VideoItemsFrag frag = openPlaylist("13", 2);
 		GridView grid = (GridView) frag.getView().findViewById(R.id.type_children_gv);
@@ -96,6 +121,34 @@ public class ClassificationActivityTest extends AppTestBase {
 	private static int label(GridView grid, int position) {
 		View item = grid.getAdapter().getView(position, null, grid);
 		return shadowOf(item.findViewById(R.id.type_child_item_free).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void goodsListWithoutThePlaylistShowsNoPrice() throws Exception {
+		startHome();
+		saveTimeLimitedGoods(); // goods11 only, the playlist's is goods13
+		VideoItemsFrag frag = shownPlaylist(open("13", 2), false);
+		assertEquals(PlayVideoActivity.class.getName(), clickVideo(frag, 0).getComponent().getClassName());
+		assertEquals(View.INVISIBLE, frag.getView().findViewById(R.id.type_child_price).getVisibility());
+	}
+
+	@Test
+	public void closedPageRunsNoQueuedAnswer() throws Exception {
+		startHome();
+		ActivityController<ClassificationActivity> page = build("13", 2);
+		VideoItemsFrag frag = shownPlaylist(page.get(), true);
+		Field field = VideoItemsFrag.class.getDeclaredField("mUIHandler");
+		field.setAccessible(true);
+		Handler ui = (Handler) field.get(frag);
+		((GridView) frag.getView().findViewById(R.id.type_children_gv)).performItemClick(null, 0, 0);
+		long end = System.currentTimeMillis() + 20000;
+		while (!ui.hasMessages(1000)) { // the purchased goods' answer, ON_ITEM_CLICK, waits on the main thread
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		page.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(page.get()).getNextStartedActivity());
 	}
 
 	private Intent clickVideo(VideoItemsFrag frag, int position) throws Exception {

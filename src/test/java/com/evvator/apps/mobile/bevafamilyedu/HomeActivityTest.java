@@ -93,6 +93,17 @@ public class HomeActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void brokenSavedHomePackageIsFetchedAgain() throws Exception {
+		LocalStorageUtil.convertString2File("{\"data\":[", "home.json");
+		assertEquals("13", openCategory(startHome().get(), R.id.iv_home_tr_3).getStringExtra("type_id"));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return LocalStorageUtil.getStringFromFile("home.json").contains("category16.png");
+			}
+		});
+	}
+
+	@Test
 	public void historyListsRecentPlaysAndPlaysOne() throws Exception {
 		VideoBean video = new VideoBean();
 		video.setName("儿歌 1-1");
@@ -109,6 +120,18 @@ public class HomeActivityTest extends AppTestBase {
 		history.requestFocus();
 		history.performClick();
 		assertEquals(View.VISIBLE, list.getVisibility());
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getChildCount() == 1;
+			}
+		});
+		list.getOnItemSelectedListener().onItemSelected(list, null, 0, 0);
+		final int selected = home.getResources().getColor(R.color.history_name_text_color_selected);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) list.getChildAt(0)).getCurrentTextColor() == selected;
+			}
+		});
 		list.performItemClick(null, 0, 0);
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(PlayVideoActivity.class.getName(), next.getComponent().getClassName());

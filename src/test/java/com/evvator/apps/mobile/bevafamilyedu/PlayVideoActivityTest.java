@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import com.evvator.apps.mobile.bevafamilyedu.util.Base64CipherUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,6 +102,46 @@ public class PlayVideoActivityTest extends AppTestBase {
 		assertEquals(View.VISIBLE, player.findViewById(R.id.full_screen_layout).getVisibility());
 		player.findViewById(R.id.iv_play_or_stop).performClick();
 		assertTrue(view.isPlaying());
+	}
+
+	@Test
+	public void rightKeyBeforeTheVideoHasPlayedMovesOn() throws Exception {
+		PlayVideoActivity player = play(intent(videos("http://v/0.mp4", "http://v/1.mp4")));
+		playedTimes("http://v/0.mp4", 1);
+		BVideoView view = (BVideoView) player.findViewById(R.id.video_view);
+		view.seekTo(0); // the prepared video has not played on yet
+		assertEquals(0, view.getCurrentPosition());
+		player.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		playedTimes("http://v/1.mp4", 1);
+	}
+
+	@Test
+	public void pauseReleasesTheScreenLockUntilResumed() throws Exception {
+		ActivityController<PlayVideoActivity> player = Robolectric.buildActivity(PlayVideoActivity.class,
+				intent(videos("http://v/0.mp4", "http://v/1.mp4"))).setup();
+		playedTimes("http://v/0.mp4", 1);
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		player.pause();
+		assertFalse(lock.isHeld());
+		player.resume();
+		assertTrue(lock.isHeld());
+		playedTimes("http://v/0.mp4", 2);
+	}
+
+	@Test
+	public void unpaidFeeVideosOnlyCloseThePlayer() throws Exception {
+		ArrayList<VideoBean> list = videos("http://v/0.mp4", "http://v/1.mp4");
+		for (VideoBean bean : list) {
+			bean.setFeeType(true);
+		}
+		final PlayVideoActivity player = play(intent(list));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return player.isFinishing();
+			}
+		});
+		assertEquals(0, playTimes("http://v/0.mp4"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.evvator.apps.mobile.bevafamilyedu.bean.ClassificationItemBean;
 import com.evvator.apps.mobile.bevafamilyedu.bean.GoodsBean;
 import com.evvator.apps.mobile.bevafamilyedu.bean.VideoBean;
 import com.evvator.apps.mobile.bevafamilyedu.constant.Constant;
+import com.evvator.apps.mobile.bevafamilyedu.db.DBHelper;
 import com.evvator.apps.mobile.bevafamilyedu.db.DBOperator;
 import com.evvator.apps.mobile.bevafamilyedu.json.ActivatorHandler;
 import com.evvator.apps.mobile.bevafamilyedu.json.ClassificationHandler;
@@ -117,5 +118,12 @@ public class RulesTest extends AppTestBase {
 		ArrayList<VideoBean> recent = db.queryAll();
 		assertEquals(6, recent.size());
 		assertEquals("album", recent.get(0).getAlbumName());
+
+		// an upgrade of the database starts the history anew
+		DBHelper helper = new DBHelper(app());
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		helper.close();
+		assertEquals(0, db.getPlayTimes("http://v/3.mp4"));
+		assertTrue(db.insert(again, "album"));
 	}
 }

@@ -25,8 +25,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String sql = "drop table " + tableName + " if exists";
+		String sql = "drop table if exists " + tableName;
 		db.execSQL(sql);
+		onCreate(db);
 	}
 
 }

@@ -68,6 +68,8 @@ public class DBOperator {
 				}, null, null, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			count = cursor.getInt(cursor.getColumnIndex("count"));
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		db.close();

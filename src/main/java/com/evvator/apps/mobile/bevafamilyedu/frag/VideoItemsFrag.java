@@ -41,6 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +81,8 @@ public class VideoItemsFrag extends BaseFragment {
 	private final int FETCH_GOODSBEAN = 1005;
 	private final int CONVERT_STRING_2_FILE = 1006;
 	private final int GET_DATA = 1007;
-	private List<AsyncHttpClient> httpClientList = new ArrayList<AsyncHttpClient>();
+	// added to on the event thread while onDestroy walks it on the main thread
+	private List<AsyncHttpClient> httpClientList = new CopyOnWriteArrayList<AsyncHttpClient>();
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -278,8 +280,8 @@ public class VideoItemsFrag extends BaseFragment {
 			}
 		}
 		httpClientList.clear();
-		eventHandler.removeCallbacksAndMessages(getActivity());
-		mUIHandler.removeCallbacksAndMessages(getActivity());
+		eventHandler.removeCallbacksAndMessages(null);
+		mUIHandler.removeCallbacksAndMessages(null);
 		eventThread.quit();
 		super.onDestroy();
 	}
@@ -393,11 +395,9 @@ public class VideoItemsFrag extends BaseFragment {
 						JSONObject object = new JSONObject(content);
 						VideosHandler mHandler = new VideosHandler();
 						ArrayList<VideoBean> videos = mHandler.parseJSON(object);
-						beans.clear();
-						if (videos != null) { // null when the playlist has no videos
-							beans.addAll(videos);
-						}
-						mUIHandler.sendEmptyMessage(DISPOSE_DATA);
+						// the adapter's list is changed on the UI thread
+						Message parsed = mUIHandler.obtainMessage(DISPOSE_DATA, videos);
+						mUIHandler.sendMessage(parsed);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
@@ -480,7 +480,7 @@ public class VideoItemsFrag extends BaseFragment {
 						priceTV.setVisibility(View.INVISIBLE);
 						briefIV.setVisibility(View.INVISIBLE);
 						timeLimitIV.setVisibility(View.VISIBLE);
-					} else {
+					} else if (goodsBean != null) { // null when the goods list lacks this item
 						int price = goodsBean.getFee();
 						priceTV.setText(getActivity().getResources().getString(R.string.gv_item_buy_price_text, price/100.0));
 						priceTV.setVisibility(View.VISIBLE);
@@ -555,6 +555,11 @@ public class VideoItemsFrag extends BaseFragment {
 					break;
 				case DISPOSE_DATA:  // 关于类型的视频数据解析完成后，就需要解析对应商店的商品信息
 					Log.i(TAG, "UIHandler---handleMessage---DISPOSE_DATA");
+					beans.clear();
+					if (msg.obj != null) { // null when the playlist has no videos
+						beans.addAll((ArrayList<VideoBean>) msg.obj);
+					}
+					adapter.notifyDataSetChanged();
 					priceTV.setVisibility(View.INVISIBLE); //隐藏类型的售价
 					briefIV.setVisibility(View.INVISIBLE);
 					if(itemCode == null || "".equals(itemCode) || "null".equals(itemCode)) {

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.Header;
@@ -99,6 +100,12 @@ public class LibraryDownloader extends Thread {
 			mHandler.sendMessage(msg);
 			e.printStackTrace();
 		} finally {
+			try {
+				if (fos != null) {
+					fos.close(); // also after a failed read or write; the shutdown releases the input
+				}
+			} catch (IOException e) {
+			}
 			httpClient.getConnectionManager().shutdown();
 		}
 	}
