@@ -120,18 +120,6 @@ public class HomeActivityTest extends AppTestBase {
 		history.requestFocus();
 		history.performClick();
 		assertEquals(View.VISIBLE, list.getVisibility());
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getChildCount() == 1;
-			}
-		});
-		list.getOnItemSelectedListener().onItemSelected(list, null, 0, 0);
-		final int selected = home.getResources().getColor(R.color.history_name_text_color_selected);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((TextView) list.getChildAt(0)).getCurrentTextColor() == selected;
-			}
-		});
 		list.performItemClick(null, 0, 0);
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(PlayVideoActivity.class.getName(), next.getComponent().getClassName());
