@@ -61,9 +61,9 @@ public class TenpayPageActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.i(TAG, "onKeyDown");
         boolean isHandled = true;
-        // Key code 4 is KEYCODE_BACK. Back steps through the page's own history first and only
-        // leaves once there is nothing to go back to.
-        if (keyCode == 4) {
+        // Back steps through the page's own history first and only leaves once there is nothing
+        // to go back to.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Log.i(TAG, "onKeyDown---KEYCODE_BACK");
             if (this.webview.canGoBack()) {
                 this.webview.goBack();

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +98,7 @@ public class VideoItemsFrag extends BaseFragment {
 		des_sct_key = bundle.getString("des_sct_key");
 		fileName   = "fragment"+contentId+".json";
 		// 初始化事件Handler
-		eventThread = new HandlerThread("Fragment Event Thread", 10);
+		eventThread = new HandlerThread("Fragment Event Thread", Process.THREAD_PRIORITY_BACKGROUND);
 		eventThread.start();
 		eventHandler = new EventHandler(eventThread.getLooper());
 		
@@ -389,8 +390,7 @@ public class VideoItemsFrag extends BaseFragment {
 					break;
 				case DISPOSE_DATA: // 分发处理数据
 					Log.i(TAG, "EventHandler---handleMessage---DISPOSE_DATA");
-					String content = null;
-					content = (String)msg.obj;
+					String content = (String)msg.obj;
 					try {
 						JSONObject object = new JSONObject(content);
 						VideosHandler mHandler = new VideosHandler();
