@@ -138,7 +138,7 @@ public class ClassificationActivity extends BaseFragmentActivity {
 					ft.show(frags[index]);
 				}
 				// Remembered so DPAD-right on the list can move focus into the visible fragment.
-				mCurFragment = ((VideoItemsFrag) frags[index]);
+				mCurFragment = (VideoItemsFrag) frags[index];
 				MobclickAgent.onEvent(ClassificationActivity.this, "enter_category", beans.get(index).getName());
 				ft.commit();
 				break;
@@ -237,7 +237,7 @@ public class ClassificationActivity extends BaseFragmentActivity {
 		typeLV.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
-			public boolean onKey(View arg0, int arg1, KeyEvent event) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && mCurFragment != null) {
 					mCurFragment.requestFocus();
 				}

@@ -275,8 +275,8 @@ public class PlayVideoActivity extends BaseActivity {
 				finish();
 				break;
 			case LOOP_WAY_CHANGE:
-				boolean is_single_ = (Boolean)msg.obj;
-				if (is_single_) {
+				boolean isSingle = (Boolean)msg.obj;
+				if (isSingle) {
 					loopIV.setBackgroundResource(R.drawable.single_loop_selector);
 					showShortToast("单曲循环");
 				} else {
@@ -433,10 +433,10 @@ public class PlayVideoActivity extends BaseActivity {
 		Log.i(TAG, "start---2");
 	}
 	
-	private void start(String bVVStart, String videoPath) {
+	private void start(String videoName, String videoPath) {
 		Message msg = mUIHandler.obtainMessage();
 		msg.what = BVIDEOVIEW_PLAY_START;
-		msg.obj = bVVStart;
+		msg.obj = videoName;
 		mUIHandler.sendMessage(msg);
 		if (videoPath == null || "".equals(videoPath) || "#".equals(videoPath)) {
 			mUIHandler.sendEmptyMessage(BVIDEOVIEW_NULL_URL);
