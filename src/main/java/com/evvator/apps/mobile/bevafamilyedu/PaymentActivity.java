@@ -30,7 +30,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,11 +42,6 @@ import org.json.JSONObject;
  */
 public class PaymentActivity extends BaseActivity {
 
-	/**
-	 * Messages for this handler run on eventThread, never on the main thread: file reads and
-	 * writes, JSON parsing and the network calls start here, and view changes go through
-	 * mUIHandler.
-	 */
 	private final String TAG = "PaymentActivity";
 
 	public static final String GOODS_INFO = "goods_info";
@@ -63,6 +57,11 @@ public class PaymentActivity extends BaseActivity {
 	// added to on eventThread while onDestroy walks it on the main thread
 	private List<AsyncHttpClient> httpClientList = new CopyOnWriteArrayList<AsyncHttpClient>();
 
+	/**
+	 * Messages for this handler run on eventThread, never on the main thread: file reads and
+	 * writes, JSON parsing and the network calls start here, and view changes go through
+	 * mUIHandler.
+	 */
 	private class EventHandler extends Handler {
 
 		public EventHandler(Looper looper) {
@@ -159,7 +158,7 @@ public class PaymentActivity extends BaseActivity {
 							beans.get(position).getProduct_name());
 					Intent intent = new Intent(PaymentActivity.this,
 							PurchaseOptionsActivity.class);
-					intent.putExtra("goods_bean", (Serializable) beans.get(position));
+					intent.putExtra("goods_bean", beans.get(position));
 					PaymentActivity.this.startActivity(intent);
 				}
 			}
@@ -181,7 +180,7 @@ public class PaymentActivity extends BaseActivity {
 		// minus first visible, e.g. position 7 with first visible 4 gives child 3.
 		int firstVisiblePosition = goodsGV.getFirstVisiblePosition();
 		int selectedChildIndex = selectedIndex - firstVisiblePosition;
-		View child = goodsGV.getChildAt(selectedIndex - firstVisiblePosition);
+		View child = goodsGV.getChildAt(selectedChildIndex);
 		ViewHolder holder = (ViewHolder) child.getTag();
 		holder.cover = (RelativeLayout) child
 				.findViewById(R.id.goods_item_buy_cover);

@@ -31,7 +31,7 @@ public class HomeHandler extends BaseJSONHandler {
 					}
 					HomeItemBean bean = new HomeItemBean();
 					if (itemObject.has("id")) {
-						bean.setId(new StringBuilder(itemObject.getInt("id") + "").toString());
+						bean.setId(String.valueOf(itemObject.getInt("id")));
 					}
 					if (itemObject.has("name")) {
 						String name = itemObject.getString("name");
