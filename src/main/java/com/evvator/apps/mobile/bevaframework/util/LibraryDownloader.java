@@ -37,10 +37,8 @@ public class LibraryDownloader extends Thread {
 		long fileSize = 0;
 		try {
 			HttpGet httpGet = new HttpGet(mUrl);
-			HttpResponse resHttp = null;
-			HttpEntity httpEntity = null;
-			resHttp = httpClient.execute(httpGet);
-			httpEntity = resHttp.getEntity();
+			HttpResponse resHttp = httpClient.execute(httpGet);
+			HttpEntity httpEntity = resHttp.getEntity();
 			fileSize = httpEntity.getContentLength();
 			String md5 = "";
 			Header[] headers = resHttp.getHeaders("Content-MD5");
