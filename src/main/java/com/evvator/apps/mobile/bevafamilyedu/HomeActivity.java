@@ -84,13 +84,11 @@ public class HomeActivity extends BaseActivity implements
 			switch (msg.what) {
 			case UPDATE_HISTORY:
 				// the adapter's list and map change here, on the UI thread, from the plays read
-				if (msg.obj != null) {
-					histories.clear();
-					histories.addAll((ArrayList<VideoBean>) msg.obj);
-					map.clear();
-					for (int i = 0; i < histories.size(); i++) {
-						map.put(i, false);
-					}
+				histories.clear();
+				histories.addAll((ArrayList<VideoBean>) msg.obj);
+				map.clear();
+				for (int i = 0; i < histories.size(); i++) {
+					map.put(i, false);
 				}
 				historyAdapter.notifyDataSetChanged();
 				Log.i(TAG, "History Content:---" + histories.toString());
@@ -140,7 +138,8 @@ public class HomeActivity extends BaseActivity implements
 								historyContentLV.setVisibility(View.GONE);
 							}
 						});
-				mUIHandler.sendEmptyMessage(UPDATE_HISTORY);
+				// the plays read are put in the list by UPDATE_HISTORY, as on each return to this page
+				mUIHandler.obtainMessage(UPDATE_HISTORY, msg.obj).sendToTarget();
 				break;
 			case UPDATE_HISTORY_CONTENT:
 				for (int i = 0; i < histories.size(); i++) {
@@ -538,14 +537,8 @@ public class HomeActivity extends BaseActivity implements
 				break;
 			case INIT_HISTORY:
 				Log.i(TAG, "EventHandler---handleMessage---INIT_HISTORY");
-				histories.clear();
-				histories.addAll(DBOperator.getInstance(HomeActivity.this)
-						.queryAll());
-				map.clear();
-				for (int i = 0; i < histories.size(); i++) {
-					map.put(i, false);
-				}
-				mUIHandler.sendEmptyMessage(INIT_HISTORY);
+				mUIHandler.obtainMessage(INIT_HISTORY,
+						DBOperator.getInstance(HomeActivity.this).queryAll()).sendToTarget();
 				break;
 			case SCT_KEY_STORAGE:
 				Log.i(TAG, "EventHandler---handleMessage---SCT_KEY_STORAGE");
