@@ -396,8 +396,7 @@ public class VideoItemsFrag extends BaseFragment {
 						VideosHandler mHandler = new VideosHandler();
 						ArrayList<VideoBean> videos = mHandler.parseJSON(object);
 						// the adapter's list is changed on the UI thread
-						Message parsed = mUIHandler.obtainMessage(DISPOSE_DATA, videos);
-						mUIHandler.sendMessage(parsed);
+						mUIHandler.obtainMessage(DISPOSE_DATA, videos).sendToTarget();
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
